@@ -35,17 +35,17 @@ public class StringDecoder {
     	}	    	
     	
     	// Undo the per-block byte scrambling, blocks of 1024 bytes
-        final int bagSize = 1024;
-    	int[] swapIndices = new int[bagSize];	
+        final int blockSize = 1024;
+    	int[] swapIndices = new int[blockSize];	
 	    int k = 0;
 	    int l = 0;
 	    int m = 0;
 	    while (l < byteCount) {
     	    k = byteCount - l;
-	        if (k > bagSize) k = bagSize;
+	        if (k > blockSize) k = blockSize;
             i = 0;
             int j = 0;
-            while (j <= bagSize - 1) {
+            while (j <= blockSize - 1) {
                 // Indices past the current block are dropped so a short last block works; exactly
                 // k entries result only if permutation holds each value 0 to 1023 once.
                 if (permutation[j] < k) {
@@ -65,7 +65,7 @@ public class StringDecoder {
             	data[swapIndices[m - 1] + l] = swap;
             	m = m - 1;	                    		
             }        	        
-            l = l + bagSize;
+            l = l + blockSize;
 	    }
     	   	
        	// P1 loop
@@ -87,9 +87,9 @@ public class StringDecoder {
         k = 0;
     	while (k < byteCount) {
             d = Math.floor(k / 1024);
-            l = (int)d * bagSize;
+            l = (int)d * blockSize;
             m = byteCount - l;
-            if (m > bagSize) m = bagSize;
+            if (m > blockSize) m = blockSize;
     		// Skips the last 24 bytes of every block, including a short final one.
     		if (k < l + m - 24) {
     			decodedBytes[i] = data[k];
