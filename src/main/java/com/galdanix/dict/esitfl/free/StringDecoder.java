@@ -79,15 +79,13 @@ public class StringDecoder {
     	
 
     	// Every block carries 24 trailing bytes that are not part of the text
-    	double d = Math.floor((byteCount - 1) / 1024);
-    	i = 24 + 24 * (int)d;
+    	i = 24 + 24 * ((byteCount - 1) / blockSize);
     
     	decodedBytes = new byte[byteCount - i];
         i = 0;
         k = 0;
     	while (k < byteCount) {
-            d = Math.floor(k / 1024);
-            l = (int)d * blockSize;
+            l = k / blockSize * blockSize;
             m = byteCount - l;
             if (m > blockSize) m = blockSize;
     		// Skips the last 24 bytes of every block, including a short final one.
