@@ -59,9 +59,8 @@ public class StringDecoder {
             // result.
             while (m - 1 >= 0) {
         	    i = (m - 1) + l;
-        	    k = (m - 1) + l;
             	swap = data[i];
-            	data[k] = data[swapIndices[m - 1] + l];
+            	data[i] = data[swapIndices[m - 1] + l];
             	data[swapIndices[m - 1] + l] = swap;
             	m = m - 1;	                    		
             }        	        
