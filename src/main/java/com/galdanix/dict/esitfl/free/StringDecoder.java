@@ -23,7 +23,7 @@ public class StringDecoder {
     	byte[] decodedBytes;
     	String result = "error while decoding";
     	
-    	// P2 loop
+    	// Undo the second xor pass, keyed by xorBytes
     	i = 1;
     	while (i <= byteCount) {
     		int j = i; 
@@ -67,7 +67,7 @@ public class StringDecoder {
             l = l + blockSize;
 	    }
     	   	
-       	// P1 loop
+       	// Undo the first xor pass, keyed by maskBytes
     	i = 1;
     	while (i <= byteCount) {
     		int j = i; 
